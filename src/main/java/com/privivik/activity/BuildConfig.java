@@ -1,0 +1,5 @@
+package com.privivik.activity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,73 @@
+package com.privivik.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.privivik.adapter.ArticleListAdapter;
+import com.privivik.model.ArticleListModel;
+import com.privivik.util.Utils;
+
+public class PreventionHintSub1 extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener{
+	
+	private ListView list;
+	private ArticleListAdapter adapter;
+	private ImageView loadMore;
+	private View footView;
+	
+	private int startIndex = 0;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.article_list);
+		
+		list = (ListView) findViewById(R.id.articleList);
+		adapter = new ArticleListAdapter(this);
+        list.setOnItemClickListener(this);
+		footView = View.inflate(this, R.layout.footview, null);
+        // The footer must be added before setAdapter, because ListView before Android 4.4 throws
+        // on addFooterView once an adapter is set.
+        list.addFooterView(footView);
+        
+        loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
+        loadMore.setOnClickListener(this);
+        
+        list.setAdapter(adapter);
+        
+        Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2", adapter, list, footView);
+        
+        if(!Utils.isConnectionInterNet(this)){
+			list.removeFooterView(footView);
+		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		// No header views are added, so position indexes the adapter directly.
+		ArticleListModel am = (ArticleListModel)adapter.getItem(position);
+		Intent intent = new Intent(this, ArticleBodyAc.class);
+		intent.putExtra("id", am.getId());
+		startActivity(intent);
+	}
+
+	//下一页
+	@Override
+	public void onClick(View v) {
+		// Once the loaded rows reach the server total, no request is made and startIndex stays
+		// unchanged.
+		if(adapter.getCount() >= adapter.getTotal() ){
+			Toast.makeText(this, "\u6ca1\u6709\u83b7\u5f97\u66f4\u591a\u5185\u5bb9!", Toast.LENGTH_SHORT).show();
+		}else{
+			// The step equals the page size of 10 in the URL, giving offsets 10, then 20.
+			startIndex += 10;
+			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2", adapter, list,footView);
+		}
+		
+	}
+}
