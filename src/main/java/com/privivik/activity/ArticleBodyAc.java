@@ -15,6 +15,7 @@ import com.privivik.inteface.LoadImageListener;
 import com.privivik.model.ArticleBodyModel;
 import com.privivik.network.GetContentTask;
 import com.privivik.network.GetImageTask;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import org.json.JSONArray;
@@ -88,7 +89,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 		} else {
 			Utils.startDialog(this, R.string.loadMsg);
 			if (!"".equals(id) && id != null) {
-				String url = "http://police-portal.example/index.php/articles/getArticle/" + id;
+				String url = Config.ARTICLE_BODY + id;
 				new GetContentTask(url, new LoadDataListener() {
 
 					@Override

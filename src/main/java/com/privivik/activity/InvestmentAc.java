@@ -13,6 +13,7 @@ import com.privivik.adapter.SubUnitListAdapter;
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.SubUnitModel;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import org.json.JSONArray;
@@ -50,7 +51,7 @@ public class InvestmentAc extends Activity implements View.OnClickListener,
 		loadMore.setOnClickListener(this);
 		list.setAdapter(adapter);
 		// The URL pattern is getOrgs/{offset}/10/LOBBY, and the first page uses offset 0.
-		showSubList("http://police-portal.example/index.php/organization/getOrgs/" + startIndex + "/10/LOBBY");
+		showSubList(Config.SUB_UNIT + "/" + startIndex + "/10/LOBBY");
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class InvestmentAc extends Activity implements View.OnClickListener,
 			// offset advances by 10 before the request.
 			if (adapter.getCount() < adapter.getTotal()) {
 				startIndex = startIndex + 10;
-				showSubList("http://police-portal.example/index.php/organization/getOrgs/" + startIndex + "/10/LOBBY");
+				showSubList(Config.SUB_UNIT + "/" + startIndex + "/10/LOBBY");
 			}
 			break;
 		case R.id.investmentback:// 返回

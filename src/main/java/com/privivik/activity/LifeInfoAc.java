@@ -1,9 +1,11 @@
 package com.privivik.activity;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.privivik.adapter.ViewPageAdapter;
 import com.privivik.adapter.WeatherGridAdapter;
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import java.util.ArrayList;
@@ -120,11 +123,16 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 	}
 
 	private void loadLocalWeatherData() {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+		String result = sp.getString("weather", null);
+		if (result != null) {
+			parse(result, sp.getString("weatherTime", null));
+		}
 	}
 
 	private void loadNetWorkWeatherData() {
 		Utils.startDialog(this, R.string.loadMsg);
-		final String jsonUrl = "http://weather.example/index.php/weather/getweekweather/101400";
+		final String jsonUrl = Config.LIFEINFO;
 		GetContentTask getContentTask = new GetContentTask(jsonUrl,
 				new LoadDataListener() {
 					@Override
@@ -134,7 +142,7 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 						Utils.stopDialog();
 						if (result != null) {
 							System.out.println(result);
-							cacheWeather();
+							cacheWeather(result);
 							parse(result, null);
 						}
 					}
@@ -142,7 +150,13 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 		getContentTask.execute();
 	}
 
-	private void cacheWeather() {
+	/**
+	 * 缓存天气数据及其获取时间，离线时显示
+	 */
+	private void cacheWeather(String result) {
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.putString("weather", result)
+				.putString("weatherTime", System.currentTimeMillis() + "").commit();
 	}
 
 	/**

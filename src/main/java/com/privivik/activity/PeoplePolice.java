@@ -21,6 +21,7 @@ import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.PeoplePoliceModel;
 import com.privivik.network.GetContentTask;
 import com.privivik.network.GetImageCacheTask;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class PeoplePolice extends Activity implements OnItemClickListener,
 		list.setOnScrollListener(this);
 		//判断网络
 		if(Utils.isConnectionInterNet(this)){
-			initList("http://police-service.example/index.php/"+"police/getPoliceList/"+startIndex+"/10");
+			initList(Config.PEOPLE_POLICE+"/"+startIndex+"/10");
 		}else{
 			loadLocal();
 			Toast.makeText(this, "没有检测到网络!", Toast.LENGTH_SHORT).show();
@@ -184,7 +185,7 @@ public class PeoplePolice extends Activity implements OnItemClickListener,
 			 // Asks for another page only while fewer rows are shown than the server total.
 			 if(adapter.getCount()<adapter.getTotal()){
 				 startIndex=startIndex+10;
-				 initList("http://police-service.example/index.php/"+"police/getPoliceList/"+startIndex+"/10");
+				 initList(Config.PEOPLE_POLICE+"/"+startIndex+"/10");
 			 }
 		}
 	}

@@ -18,6 +18,7 @@ import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.PeoplePoliceModel;
 import com.privivik.network.GetContentTask;
 import com.privivik.network.GetImageCacheTask;
+import com.privivik.util.Config;
 
 import java.net.URLEncoder;
 
@@ -55,7 +56,7 @@ public class PeoplePoliceSearchAc extends Activity implements  OnClickListener,O
 		final ProgressDialog pd=ProgressDialog.show(this, getResources().getString(R.string.loadTitle), getResources().getString(R.string.loadMsg));
 		// Keywords are URL-encoded because they become a path segment. Offset 0 with a limit of
 		// 1000000000 fetches all matches at once, so this screen has no paging.
-		String url="http://police-service.example/index.php/"+"police/search/"+URLEncoder.encode(keywords)+"/0/1000000000";
+		String url=Config.POLICE_SEARCH+URLEncoder.encode(keywords)+"/0/1000000000";
 		new GetContentTask(url,new LoadDataListener() {
 			@Override
 			public void onLoadJsonListener(String result) {

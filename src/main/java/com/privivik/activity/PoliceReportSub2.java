@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 /**
@@ -46,8 +47,8 @@ public class PoliceReportSub2  extends Activity implements OnClickListener,OnIte
 		loadMore.setOnClickListener(this);
 		
 		list.setAdapter(adapter);
-		Utils.showArticleList(PoliceReportSub2.this, "http://police-service.example/index.php/"
-				+ "articles/getArticles/" + startIndex + "/10/3/1", adapter,
+		Utils.showArticleList(PoliceReportSub2.this, Config.ARTICLE_LIST
+				+ "/" + startIndex + "/10/3/1", adapter,
 				list, footView);
 		
 		// Offline the footer is removed, so no load-more is offered.
@@ -71,8 +72,8 @@ public class PoliceReportSub2  extends Activity implements OnClickListener,OnIte
 			Toast.makeText(this, "没有获得更多内容!", Toast.LENGTH_SHORT).show();
 		} else {
 			startIndex = startIndex + 10;
-			Utils.showArticleList(PoliceReportSub2.this, "http://police-service.example/index.php/"
-					+ "articles/getArticles/" + startIndex + "/10/3/1", adapter,
+			Utils.showArticleList(PoliceReportSub2.this, Config.ARTICLE_LIST
+					+ "/" + startIndex + "/10/3/1", adapter,
 					list, footView);
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 /**
@@ -46,8 +47,8 @@ public class PoliceReportSub4 extends Activity implements OnClickListener,OnItem
 		loadMore.setOnClickListener(this);
 		
 		list.setAdapter(adapter);
-		Utils.showArticleList(PoliceReportSub4.this, "http://police-service.example/index.php/"
-				+ "articles/getArticles/" + startIndex + "/10/3/3", adapter,
+		Utils.showArticleList(PoliceReportSub4.this, Config.ARTICLE_LIST
+				+ "/" + startIndex + "/10/3/3", adapter,
 				list, footView);
 		
 		// Offline the footer is removed, so no load-more is offered.
@@ -71,8 +72,8 @@ public class PoliceReportSub4 extends Activity implements OnClickListener,OnItem
 			Toast.makeText(this, "没有获得更多内容!", Toast.LENGTH_SHORT).show();
 		} else {
 			startIndex = startIndex + 10;
-			Utils.showArticleList(PoliceReportSub4.this, "http://police-service.example/index.php/"
-					+ "articles/getArticles/" + startIndex + "/10/3/3", adapter,
+			Utils.showArticleList(PoliceReportSub4.this, Config.ARTICLE_LIST
+					+ "/" + startIndex + "/10/3/3", adapter,
 					list, footView);
 		}
 		

@@ -13,6 +13,7 @@ import com.privivik.adapter.SubUnitListAdapter;
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.SubUnitModel;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 
 import java.net.URLEncoder;
 
@@ -54,7 +55,7 @@ public class SubUnitSearchAc extends Activity implements View.OnClickListener, A
 	private void getSearchResult() {
 		final ProgressDialog pd = ProgressDialog.show(this, getResources().getString(R.string.loadTitle), getResources().getString(R.string.loadMsg));
 		
-		String url = "http://privivik.com/index.php/organization/search/" + URLEncoder.encode(keywords) + "/0" +"/100000000"; 
+		String url = Config.ORGAN_SEARCH + URLEncoder.encode(keywords) + "/0" +"/100000000"; 
 		new GetContentTask(url, new LoadDataListener() {
 			
 			@Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 public class WorkGuideListAc extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener{
@@ -55,7 +56,7 @@ public class WorkGuideListAc extends Activity implements AdapterView.OnItemClick
 		
 		// Each request asks for 10 articles starting at startIndex, the same page size that
 		// onClick advances by.
-		Utils.showArticleList(this, "http://privivik.com/index.php/articles/getArticles/" + startIndex +"/10/1/" + id, adapter, list, footView);
+		Utils.showArticleList(this, Config.ARTICLE_LIST + "/" + startIndex +"/10/1/" + id, adapter, list, footView);
 		// 网络未连接时移除加载更多
 		if (!Utils.isConnectionInterNet(this)) {
 			// When offline, the footer is removed so there is no load-more button to tap.
@@ -75,7 +76,7 @@ public class WorkGuideListAc extends Activity implements AdapterView.OnItemClick
 				Toast.makeText(this, "没有获得更多内容!", Toast.LENGTH_SHORT).show();
 			} else {
 				startIndex += 10;
-				Utils.showArticleList(this, "http://privivik.com/index.php/articles/getArticles/" + startIndex +"/10/1/" + id, adapter, list , footView);
+				Utils.showArticleList(this, Config.ARTICLE_LIST + "/" + startIndex +"/10/1/" + id, adapter, list , footView);
 			}
 			break;
 		case R.id.workGuideListback:

@@ -13,6 +13,7 @@ import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.ArticleListModel;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 
 import java.net.URLEncoder;
 
@@ -58,7 +59,7 @@ public class WorkGuideSearch extends Activity implements View.OnClickListener, A
 		final ProgressDialog pd = ProgressDialog.show(this, getResources().getString(R.string.loadTitle), getResources().getString(R.string.loadMsg));
 		
 		// URLEncoder.encode without a charset uses the platform default encoding.
-		String url = "http://privivik.com/index.php/articles/search/" + URLEncoder.encode(keywords) + "/0" +"/100000000"; 
+		String url = Config.ARTICLE_SEARCH + URLEncoder.encode(keywords) + "/0" +"/100000000"; 
 		new GetContentTask(url, new LoadDataListener() {
 			
 			@Override
