@@ -12,11 +12,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * 后台GET获取内容，失败时返回null
+ * 后台GET获取内容（有表单时POST），失败时返回null
  */
 public class GetContentTask extends AsyncTask<Void, Void, String> {
 	private String url;
 	private LoadDataListener listener;
+	/** 表单字段，名与值交替；为null时GET */
+	protected String[] form;
 
 	public GetContentTask(String url, LoadDataListener listener) {
 		this.url = url;
@@ -26,7 +28,7 @@ public class GetContentTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			return new String(request(url, null), "utf-8");
+			return new String(request(url, form), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
