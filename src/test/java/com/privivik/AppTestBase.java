@@ -1,5 +1,6 @@
 package com.privivik;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.privivik.activity.FirstPageAc;
+import com.privivik.activity.R;
 import com.privivik.db.MyDBopenHelper;
 import com.privivik.util.Utils;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -69,6 +76,21 @@ public abstract class AppTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the load-more footer row beside its image, where a finger reaches the row itself. */
+	protected static void tapFooterRow(ListView list) {
+		for (int i = 0; i < 5; i++) {
+			list.scrollListBy(list.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View row = (View) list.findViewById(R.id.loadMoreImg).getParent().getParent();
+		assertSame(list, row.getParent());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	protected static void offline() {

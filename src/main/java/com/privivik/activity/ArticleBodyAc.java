@@ -87,8 +87,8 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 		if (!Utils.isConnectionInterNet(this)) {
 			Toast.makeText(this, "请检查网络连接!", Toast.LENGTH_LONG).show();
 		} else {
-			Utils.startDialog(this, R.string.loadMsg);
 			if (!"".equals(id) && id != null) {
+				Utils.startDialog(this, R.string.loadMsg);
 				String url = Config.ARTICLE_BODY + id;
 				new GetContentTask(url, new LoadDataListener() {
 

@@ -46,7 +46,7 @@ public class InvestmentAc extends Activity implements View.OnClickListener,
 		list.setOnItemClickListener(this);
 		adapter = new SubUnitListAdapter(this);
 		footView = View.inflate(this, R.layout.footview, null);
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);
 		loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
 		loadMore.setOnClickListener(this);
 		list.setAdapter(adapter);
@@ -136,9 +136,9 @@ public class InvestmentAc extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.loadMoreImg:
 			// The next page is requested only while fewer items are loaded than the total. The
-			// offset advances by 10 before the request.
+			// offset is the number of items loaded, so a page that failed is asked for again.
 			if (adapter.getCount() < adapter.getTotal()) {
-				startIndex = startIndex + 10;
+				startIndex = adapter.getCount();
 				showSubList(Config.SUB_UNIT + "/" + startIndex + "/10/LOBBY");
 			}
 			break;

@@ -11,7 +11,6 @@ import android.content.pm.Signature;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -93,8 +92,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						.getPhoneImei(MainActivity.this), Config.INSTALL)
 						.start();
 			}
-			// 统计使用
-			new AppCountThread(mHandler, Utils.getPhoneImei(MainActivity.this),
+			// 统计使用（其结果不影响安装统计）
+			new AppCountThread(new Handler(), Utils.getPhoneImei(MainActivity.this),
 					Config.USE).start();
 			// 检测版本信息
 			checkVersion();
@@ -476,12 +475,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	public File getFileFromServer(String path, ProgressDialog pd) throws Exception {
 
-		String apkPath = null;
-		if (Utils.hasSDcard()) {
-			apkPath = Environment.getExternalStorageDirectory() + "/privivik.apk";
-		} else {
-			apkPath = getFilesDir() + "/privivik.apk";
-		}
+		// 保存到程序自己的目录，校验后别的应用无法改写
+		String apkPath = getFilesDir() + "/privivik.apk";
 		Utils.delFile(apkPath);
 		// 获取到文件的大小
 		URL url = new URL(path);
@@ -490,25 +485,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		pd.setMax(conn.getContentLength());
 		InputStream is = conn.getInputStream();
 		File file = new File(apkPath);
-		FileOutputStream fos;
-		if (Utils.hasSDcard()) {
-			fos = new FileOutputStream(file);
-		} else {
-			fos = openFileOutput("privivik.apk", MODE_WORLD_READABLE);
-		}
+		FileOutputStream fos = openFileOutput("privivik.apk", MODE_WORLD_READABLE);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		byte[] buffer = new byte[1024];
 		int len;
 		int total = 0;
-		while ((len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			// 获取当前下载量
-			pd.setProgress(total);
+		try {
+			while ((len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				// 获取当前下载量
+				pd.setProgress(total);
+			}
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
+			conn.disconnect();
 		}
-		fos.close();
-		bis.close();
-		is.close();
 		return file;
 	}
 
@@ -546,7 +540,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * 下载失败及统计安装量和使用量的处理句柄
+	 * 下载失败及统计安装量的处理句柄
 	 * 
 	 */
 	Handler	mHandler	= new Handler() {

@@ -43,8 +43,8 @@ public class PeoplePolice extends Activity implements OnItemClickListener,
 	private View footView;
 	private ImageView loadMore;
 	/**
-	 * Offset sent in the list URL. Each load-more adds 10 to match the page size, so requests go
-	 * 0/10, 10/10, 20/10.
+	 * Offset sent in the list URL. Each load-more starts after the rows shown, so requests go
+	 * 0/10, 10/10, 20/10, and a page that failed is asked for again.
 	 */
 	private int startIndex=0;
 	
@@ -64,7 +64,7 @@ public class PeoplePolice extends Activity implements OnItemClickListener,
 		list.setOnItemClickListener(this);
 		footView = View.inflate(this, R.layout.footview, null);
 		// The footer is added before setAdapter, which older Android versions require.
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);
 		loadMore =  (ImageView) footView.findViewById(R.id.loadMoreImg);
 		loadMore.setOnClickListener(this);
 		list.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class PeoplePolice extends Activity implements OnItemClickListener,
 		case R.id.loadMoreImg:
 			 // Asks for another page only while fewer rows are shown than the server total.
 			 if(adapter.getCount()<adapter.getTotal()){
-				 startIndex=startIndex+10;
+				 startIndex = adapter.getCount();
 				 initList(Config.PEOPLE_POLICE+"/"+startIndex+"/10");
 			 }
 		}

@@ -42,7 +42,7 @@ public class PoliceReportSub2  extends Activity implements OnClickListener,OnIte
 		
 		footView = View.inflate(this, R.layout.footview, null);
 		// Added before setAdapter, which older Android versions require.
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);
 		loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
 		loadMore.setOnClickListener(this);
 		
@@ -71,7 +71,7 @@ public class PoliceReportSub2  extends Activity implements OnClickListener,OnIte
 		if (adapter.getCount() >= adapter.getTotal()) {
 			Toast.makeText(this, "没有获得更多内容!", Toast.LENGTH_SHORT).show();
 		} else {
-			startIndex = startIndex + 10;
+			startIndex = adapter.getCount();
 			Utils.showArticleList(PoliceReportSub2.this, Config.ARTICLE_LIST
 					+ "/" + startIndex + "/10/3/1", adapter,
 					list, footView);

@@ -33,7 +33,7 @@ public class PreventionHintSub1 extends Activity implements View.OnClickListener
 		footView = View.inflate(this, R.layout.footview, null);
         // The footer must be added before setAdapter, because ListView before Android 4.4 throws
         // on addFooterView once an adapter is set.
-        list.addFooterView(footView);
+        list.addFooterView(footView, null, false);
         
         loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
         loadMore.setOnClickListener(this);
@@ -64,8 +64,8 @@ public class PreventionHintSub1 extends Activity implements View.OnClickListener
 		if(adapter.getCount() >= adapter.getTotal() ){
 			Toast.makeText(this, "\u6ca1\u6709\u83b7\u5f97\u66f4\u591a\u5185\u5bb9!", Toast.LENGTH_SHORT).show();
 		}else{
-			// The step equals the page size of 10 in the URL, giving offsets 10, then 20.
-			startIndex += 10;
+			// The offset is the number of rows loaded, giving 10, then 20; a failed page is retried.
+			startIndex = adapter.getCount();
 			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2", adapter, list,footView);
 		}
 		

@@ -35,7 +35,7 @@ public class PreventionHintSub2 extends Activity implements View.OnClickListener
 		footView = View.inflate(this, R.layout.footview, null);
         // Add the footer before setAdapter, since ListView before Android 4.4 rejects footers
         // added afterwards.
-        list.addFooterView(footView);
+        list.addFooterView(footView, null, false);
         
         loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
         loadMore.setOnClickListener(this);
@@ -67,8 +67,8 @@ public class PreventionHintSub2 extends Activity implements View.OnClickListener
 		if(adapter.getCount() >= adapter.getTotal() ){
 			Toast.makeText(this, "\u6ca1\u6709\u83b7\u5f97\u66f4\u591a\u5185\u5bb9!", Toast.LENGTH_SHORT).show();
 		}else{
-			// The step matches the page size of 10 in the URL: offsets 0, 10, 20.
-			startIndex += 10;
+			// The offset is the number of rows loaded: 0, 10, 20; a failed page is retried.
+			startIndex = adapter.getCount();
 			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/2", adapter, list,footView);
 		}
 		

@@ -35,7 +35,7 @@ public class PreventionHintSub3 extends Activity implements View.OnClickListener
         footView = View.inflate(this, R.layout.footview, null);
         // Keep this before setAdapter, because ListView before Android 4.4 throws on footers added
         // later.
-        list.addFooterView(footView);
+        list.addFooterView(footView, null, false);
         
         loadMore = (ImageView) footView.findViewById(R.id.loadMoreImg);
         loadMore.setOnClickListener(this);
@@ -66,8 +66,8 @@ public class PreventionHintSub3 extends Activity implements View.OnClickListener
 		if(adapter.getCount() >= adapter.getTotal() ){
 			Toast.makeText(this, "\u6ca1\u6709\u83b7\u5f97\u66f4\u591a\u5185\u5bb9!", Toast.LENGTH_SHORT).show();
 		}else{
-			// The step equals the page size of 10 in the URL, so the second page starts at 10.
-			startIndex += 10;
+			// The offset is the number of rows loaded, so the second page starts at 10.
+			startIndex = adapter.getCount();
 			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/1", adapter, list,footView);
 		}
 	}

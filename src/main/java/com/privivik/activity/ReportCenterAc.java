@@ -50,7 +50,8 @@ import com.privivik.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ReportCenterAc extends MapActivity implements View.OnFocusChangeListener,View.OnClickListener {
 	private ImageView send;
@@ -475,9 +476,11 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			bitmap = null;
 			//获取原图的bitmap对象
 			try {
-				bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri)); 
+				InputStream in = this.getContentResolver().openInputStream(uri);
+				bitmap = BitmapFactory.decodeStream(in); 
+				in.close();
 				System.out.println("本地图片原图宽:" + bitmap.getWidth() +"高：" +bitmap.getHeight());
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if(c == null){//cursor为空时从uri截取后缀
@@ -511,6 +514,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);     //压缩质量为50
 			base64Img = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			imgLength = base64Img.length() + "";
+			imgSuffix = "jpg";
 			if(!bitmap.isRecycled()){  
 				bitmap.recycle();	//回收bitmap空间
 				System.gc();		//提醒系统及时回收

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -190,14 +189,8 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 	 * 从服务器上获取apk 返回文件
 	 */
 	public File getFileFromServer(String path,ProgressDialog pd) throws Exception {
-		 String apkPath="";
-		//sdcard可用时保存到sdcard
-		if(Utils.hasSDcard()){
-			apkPath=Environment.getExternalStorageDirectory()+"/privivik.apk";
-		}else{
-			//取得程序在手机中的路径
-			apkPath=this.getFilesDir()+"/privivik.apk";
-		}
+		//保存到程序自己的目录，校验后别的应用无法改写
+		String apkPath=this.getFilesDir()+"/privivik.apk";
 		//删除旧版本APK
 		Utils.delFile(apkPath);
 		URL url = new URL(path);
@@ -207,26 +200,25 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 		pd.setMax(conn.getContentLength());
 		InputStream is = conn.getInputStream();
 		File file = new File(apkPath);
-		FileOutputStream fos;
-		if(Utils.hasSDcard()){
-			fos = new FileOutputStream(file);
-		}else{
-			fos = openFileOutput("privivik.apk",MODE_WORLD_READABLE);
-		}
+		FileOutputStream fos = openFileOutput("privivik.apk",MODE_WORLD_READABLE);
 		BufferedInputStream bis = new BufferedInputStream(is);
 		byte[] buffer = new byte[1024];
 		int len;
 		//当前进度值 
 		int total = 0;
-		while ((len = bis.read(buffer)) != -1) {
-			fos.write(buffer, 0, len);
-			total += len;
-			//将当前的进度值显示出来 
-			pd.setProgress(total);
+		try {
+			while ((len = bis.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+				total += len;
+				//将当前的进度值显示出来 
+				pd.setProgress(total);
+			}
+		} finally {
+			fos.close();
+			bis.close();
+			is.close();
+			conn.disconnect();
 		}
-		fos.close();
-		bis.close();
-		is.close();
 		return file;
 	}
 	/**

@@ -41,7 +41,7 @@ public class SubUnitAc extends Activity implements View.OnClickListener,AdapterV
 		list.setOnItemClickListener(this);
 		adapter=new SubUnitListAdapter(this);
 		footView=View.inflate(this, R.layout.footview, null);
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);
 		loadMore=(ImageView) footView.findViewById(R.id.loadMoreImg);
 		loadMore.setOnClickListener(this);
 		list.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class SubUnitAc extends Activity implements View.OnClickListener,AdapterV
 		switch (v.getId()) {
 		case R.id.loadMoreImg:
 			if(adapter.getCount()<adapter.getTotal()){
-				startIndex+=10;
+				startIndex = adapter.getCount();
 				showSubList("http://portal.example/index.php/organization/getOrgs/"+startIndex+"/10");
 			}
 			break;

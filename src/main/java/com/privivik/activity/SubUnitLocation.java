@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
@@ -12,12 +13,8 @@ import com.baidu.mapapi.MapActivity;
 import com.baidu.mapapi.MapView;
 
 public class SubUnitLocation extends MapActivity implements View.OnClickListener{
-	/**
-	 * These fields are static, so every instance of the activity shares these references and they
-	 * outlive it. Each onCreate overwrites them.
-	 */
-	static MapView mMapView = null;
-	static View mPopView = null;
+	MapView mMapView = null;
+	View mPopView = null;
 	SubUnitOverLay mLocationOverlay = null; 
 	private int lng, lat;
 	private String addressStr = ""; //覆盖物上的文字
@@ -27,11 +24,16 @@ public class SubUnitLocation extends MapActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.subunitlocation);
 		
-		// The lng and lat extras must be decimal-degree strings, because parseDouble throws on a
-		// missing or empty one. Scaling to microdegrees truncates toward zero, so 30.5 becomes
-		// 30500000.
-		lng = (int) (Double.parseDouble(getIntent().getStringExtra("lng")) * 1E6);
-		lat = (int) (Double.parseDouble(getIntent().getStringExtra("lat")) * 1E6);
+		// The lng and lat extras are decimal-degree strings; a unit without them ("") has no place
+		// to show. Scaling to microdegrees truncates toward zero, so 30.5 becomes 30500000.
+		try {
+			lng = (int) (Double.parseDouble(getIntent().getStringExtra("lng")) * 1E6);
+			lat = (int) (Double.parseDouble(getIntent().getStringExtra("lat")) * 1E6);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "暂无该单位的位置信息！", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		addressStr = getIntent().getStringExtra("address");
 
 		findViewById(R.id.subUnitLocationBack).setOnClickListener(this);

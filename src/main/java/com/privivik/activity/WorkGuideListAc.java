@@ -50,12 +50,12 @@ public class WorkGuideListAc extends Activity implements AdapterView.OnItemClick
 		
 		// The footer is added before setAdapter, which older ListView versions require for
 		// footers.
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);
 		list.setAdapter(adapter);
 		
 		
-		// Each request asks for 10 articles starting at startIndex, the same page size that
-		// onClick advances by.
+		// Each request asks for 10 articles starting at startIndex, which onClick sets to the
+		// number of articles loaded.
 		Utils.showArticleList(this, Config.ARTICLE_LIST + "/" + startIndex +"/10/1/" + id, adapter, list, footView);
 		// 网络未连接时移除加载更多
 		if (!Utils.isConnectionInterNet(this)) {
@@ -75,7 +75,7 @@ public class WorkGuideListAc extends Activity implements AdapterView.OnItemClick
 				System.out.println("没有更多数据了!");
 				Toast.makeText(this, "没有获得更多内容!", Toast.LENGTH_SHORT).show();
 			} else {
-				startIndex += 10;
+				startIndex = adapter.getCount();
 				Utils.showArticleList(this, Config.ARTICLE_LIST + "/" + startIndex +"/10/1/" + id, adapter, list , footView);
 			}
 			break;

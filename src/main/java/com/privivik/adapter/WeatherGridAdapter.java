@@ -61,6 +61,7 @@ public class WeatherGridAdapter extends BaseAdapter{
 		// An image id of -1 means no icon: the image view is hidden instead.
 		if(data.getImg()!=-1){
 			cellWeatherImg.setImageResource(data.getImg());
+			cellWeatherImg.setVisibility(View.VISIBLE);
 		}else {
 			cellWeatherImg.setVisibility(View.INVISIBLE);
 		}

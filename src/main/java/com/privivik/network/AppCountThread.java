@@ -55,6 +55,8 @@ public class AppCountThread extends Thread {
 			while ((line = bf.readLine()) != null) {
 				content.append(line);
 			}
+			bf.close();
+			hc.getConnectionManager().shutdown();
 			JSONObject json = new JSONObject(content.toString());
 			if (json.get("status").equals("SUCCESS")) {
 				handler.sendEmptyMessage(1);
@@ -73,7 +75,7 @@ public class AppCountThread extends Thread {
 			handler.sendEmptyMessage(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(0);
 		}
 		super.run();
 	}

@@ -77,6 +77,8 @@ public class ReportCallThread extends Thread {
 			while ((line = bf.readLine()) != null) {
 				content.append(line);
 			}
+			bf.close();
+			hc.getConnectionManager().shutdown();
 			String result = content.toString();
 			JSONObject json = new JSONObject(result);
 			try {

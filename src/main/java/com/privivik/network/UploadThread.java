@@ -64,6 +64,8 @@ public class UploadThread extends Thread {
 			while ((line = bf.readLine()) != null) {
 				content.append(line);
 			}
+			bf.close();
+			hc.getConnectionManager().shutdown();
 			JSONObject json = new JSONObject(content.toString());
 			if (json.get("status").equals("SUCCESS")) {
 				handler.sendEmptyMessage(2);

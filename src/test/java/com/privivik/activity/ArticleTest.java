@@ -120,6 +120,8 @@ public class ArticleTest extends AppTestBase {
 		waitFor(() -> rows(l) > 0);
 		assertEquals(10, rows(l));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		tapFooterRow(l);
+		assertNull(next(a));
 		View more = l.getAdapter().getView(10, null, l).findViewById(R.id.loadMoreImg);
 		more.performClick();
 		waitFor(() -> rows(l) > 10);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privivik.AppTestBase;
+import com.privivik.adapter.WeatherGridAdapter;
 import com.privivik.util.Utils;
 
 import java.text.SimpleDateFormat;
@@ -56,6 +57,11 @@ public class LifeInfoTest extends AppTestBase {
 		View first = g1.getAdapter().getView(0, null, g1), fourth = g2.getAdapter().getView(0, null, g2);
 		assertEquals("2日 星期三", ((TextView) first.findViewById(R.id.cellWeatherWeek)).getText().toString());
 		assertEquals("5日 星期六", ((TextView) fourth.findViewById(R.id.cellWeatherWeek)).getText().toString());
+		WeatherGridAdapter days = (WeatherGridAdapter) g1.getAdapter();
+		days.addBeans("8日 星期二", "", "", "", -1);
+		View noIcon = days.getView(3, null, g1);
+		assertEquals(View.INVISIBLE, noIcon.findViewById(R.id.cellWeatherImg).getVisibility());
+		assertEquals(View.VISIBLE, days.getView(0, noIcon, g1).findViewById(R.id.cellWeatherImg).getVisibility());
 
 		Calendar sunday = Calendar.getInstance();
 		sunday.set(2024, Calendar.MARCH, 3, 12, 0);

@@ -54,16 +54,21 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void startCountsTheInstallOnceAndEveryVisit() {
+	public void startCountsTheInstallOnceAndEveryVisit() throws Exception {
 		TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000042");
 		String key = "aff59875afd21679c5b1c344122f26bb";
+		server.failOnce("/index.php/stat/install");
 		start(MainActivity.class);
-		waitFor(() -> Integer.valueOf(1).equals(server.visits().get(key))
+		waitFor(() -> Integer.valueOf(1).equals(server.visits().get(key)));
+		MapTest.quiet();
+		assertTrue(Utils.sharedPreferencesUtil(context(), "isFirstInstall"));
+		start(MainActivity.class);
+		waitFor(() -> Integer.valueOf(2).equals(server.visits().get(key))
 				&& Integer.valueOf(1).equals(server.installs().get(key))
 				&& !Utils.sharedPreferencesUtil(context(), "isFirstInstall"));
 		start(MainActivity.class);
-		waitFor(() -> Integer.valueOf(2).equals(server.visits().get(key)));
+		waitFor(() -> Integer.valueOf(3).equals(server.visits().get(key)));
 		assertEquals(1, (int) server.installs().get(key));
 	}
 

@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,6 +124,9 @@ public class MapTest extends AppTestBase {
 		assertEquals("府前街1号", ((TextView) bubble.findViewById(R.id.address)).getText().toString());
 		assertPoint(40312500, 116656250, ((MapView.LayoutParams) bubble.getLayoutParams()).point);
 		assertBackAndHome(ac, R.id.subUnitLocationBack, R.id.subUnitLocationHome);
+		intent.putExtra("lng", "").putExtra("lat", "");
+		assertTrue(Robolectric.buildActivity(SubUnitLocation.class, intent).create().get().isFinishing());
+		assertEquals("暂无该单位的位置信息！", toast());
 	}
 
 	@Test

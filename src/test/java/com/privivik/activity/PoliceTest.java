@@ -1,6 +1,7 @@
 package com.privivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.privivik.db.DatabaseService;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Community officers: the list (PeoplePolice), their search (PeoplePoliceSearchAc) and detail (PoliceDetailAc). */
 public class PoliceTest extends AppTestBase {
@@ -44,6 +46,12 @@ public class PoliceTest extends AppTestBase {
 		ListView l = (ListView) p.findViewById(R.id.peoplePoliceList);
 		waitFor(() -> rows(l) == 10);
 		assertEquals(1, l.getFooterViewsCount());
+		tapFooterRow(l);
+		assertNull(next(p));
+		server.failOnce("/index.php/police/getPoliceList/10/10");
+		p.findViewById(R.id.loadMoreImg).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, rows(l));
 		p.findViewById(R.id.loadMoreImg).performClick();
 		waitFor(() -> rows(l) == 12 && cached(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12));
 		assertEquals(0, l.getFooterViewsCount());

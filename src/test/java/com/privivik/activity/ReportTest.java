@@ -211,7 +211,7 @@ public class ReportTest extends AppTestBase {
 		waitFor(ac::isFinishing);
 		Upload photo = server.photos().get(photos), video = server.videos().get(videos);
 		assertEquals(r.get("report_id"), photo.rId);
-		assertEquals("png", photo.suffix);
+		assertEquals("jpg", photo.suffix);
 		assertTrue(photo.bytes.length > 0);
 		assertEquals(r.get("report_id"), video.rId);
 		assertEquals("mp4", video.suffix);

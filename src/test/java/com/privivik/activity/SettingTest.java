@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,8 +23,13 @@ import com.privivik.util.Utils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Settings: the switches, my data, feedback, about and the version check with its update. */
 public class SettingTest extends AppTestBase {
@@ -116,5 +124,41 @@ public class SettingTest extends AppTestBase {
 		offline();
 		setting.findViewById(R.id.checkVersion).performClick();
 		assertEquals("请检查网络连接！", toast());
+	}
+
+	/** Plays the device's package parser on a downloaded update signed like the installed app. */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class SignedUpdate extends ShadowApplicationPackageManager {
+		static final Signature[] APP = { new Signature("0a1b2c3d") };
+
+		@Implementation
+		protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+			PackageInfo p = new PackageInfo();
+			p.packageName = "com.privivik.activity";
+			p.signatures = APP;
+			return new File(path).isFile() ? p : null;
+		}
+	}
+
+	@Test
+	@Config(shadows = SignedUpdate.class)
+	public void aSignedUpdateIsHandedToTheInstallerFromTheAppsOwnFolderEvenWithAnSdCard() {
+		shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).signatures = SignedUpdate.APP;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SettingAc setting = start(SettingAc.class);
+		server.setNewestVersion("1.1");
+		try {
+			setting.findViewById(R.id.checkVersion).performClick();
+			waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+		} finally {
+			server.setNewestVersion("1.0");
+		}
+		Intent install = next(setting);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(context().getFilesDir(), apk.getParentFile());
+		assertEquals(51, apk.length());
 	}
 }

@@ -41,6 +41,8 @@ public class UnitTest extends AppTestBase {
 		ListView l = list(a, R.id.subUnitList);
 		waitFor(() -> rows(l) == 10);
 		assertEquals(1, l.getFooterViewsCount());
+		tapFooterRow(l);
+		assertEquals(null, next(a));
 		a.findViewById(R.id.loadMoreImg).performClick();
 		waitFor(() -> rows(l) == 12);
 		assertEquals(0, l.getFooterViewsCount());
