@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 /**
@@ -52,8 +53,8 @@ public class CompleteDataAc extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "请先完善您的个人信息！", Toast.LENGTH_SHORT).show();
 		}else{
 			// Values are stored trimmed, under the keys "name" and "phone".
-			Utils.setUser(this, "name", nameStr);
-			Utils.setUser(this, "phone", phoneStr);
+			Utils.setUser(this, Config.USERNAME, nameStr);
+			Utils.setUser(this, Config.PHONE, phoneStr);
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class FirstPageAc extends Activity {
 		if (!isAbout) {
 			// filePath always points under the internal files directory, even when the cache
 			// directory is made on the SD card.
-			filePath = getFilesDir() + "/pahr/image/";
+			filePath = getFilesDir() + Config.PATH;
 			intent = new Intent(this, MainActivity.class);
 			createCacheFile();
 			Timer timer = new Timer();
@@ -61,13 +62,13 @@ public class FirstPageAc extends Activity {
 		// With an SD card the directory goes on external storage, otherwise internal storage. An
 		// existing directory is left as is.
 		if (Utils.hasSDcard()) {
-			filePa = Environment.getExternalStorageDirectory() + "/pahr/image/";
+			filePa = Environment.getExternalStorageDirectory() + Config.PATH;
 			File file = new File(filePa);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		} else {
-			filePa = getFilesDir() + "/pahr/image/";
+			filePa = getFilesDir() + Config.PATH;
 			File file = new File(filePa);
 			if (!file.exists()) {
 				file.mkdirs();

@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (Utils.isConnectionInterNet(MainActivity.this)) {
 			// 统计安装
 			// 判断程序是否第一次运行
-			if (Utils.sharedPreferencesUtil(MainActivity.this, "isFirstInstall")) {
+			if (Utils.sharedPreferencesUtil(MainActivity.this, Config.ISFIRSTINSTALL)) {
 				new AppCountThread(mHandler, Utils
 						.getPhoneImei(MainActivity.this), Config.INSTALL)
 						.start();
@@ -256,12 +256,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// 如果设置了让服务器知道姓名，就设置
 		if (Utils.sharedPreferencesUtil(MainActivity.this, getResources()
 				.getStringArray(R.array.settingSharedPreferences)[2])) {
-			model.setName(Utils.getUser(MainActivity.this, "name"));
+			model.setName(Utils.getUser(MainActivity.this, Config.USERNAME));
 		}
 		// 如果设置了让服务器知道电话号码，就设置
 		if (Utils.sharedPreferencesUtil(MainActivity.this, getResources()
 				.getStringArray(R.array.settingSharedPreferences)[1])) {
-			model.setMobile(Utils.getUser(MainActivity.this, "phone"));
+			model.setMobile(Utils.getUser(MainActivity.this, Config.PHONE));
 		}
 
 		// 如果设置了让服务器知道位置信息，就设置
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public File getFileFromServer(String path, ProgressDialog pd) throws Exception {
 
 		// 保存到程序自己的目录，校验后别的应用无法改写
-		String apkPath = getFilesDir() + "/privivik.apk";
+		String apkPath = getFilesDir() + Config.UPDATE_SAVENAME;
 		Utils.delFile(apkPath);
 		// 获取到文件的大小
 		URL url = new URL(path);
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void updateApp(File file) {
 
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
@@ -563,7 +563,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									Utils.print("appCount", "统计安装下载量成功.");
 									Utils.sharedPreferencesUtil(
 											MainActivity.this,
-											"isFirstInstall", false);
+											Config.ISFIRSTINSTALL, false);
 								}
 							}
 						};

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 /**
@@ -26,8 +27,8 @@ public class PersonData extends Activity implements OnClickListener {
 		findViewById(R.id.personBackHome).setOnClickListener(this);
 		username = (EditText) findViewById(R.id.personName);
 		phone = (EditText) findViewById(R.id.personPhoneNum);
-		username.setText(Utils.getUser(this, "name"));
-		phone.setText(Utils.getUser(this, "phone"));
+		username.setText(Utils.getUser(this, Config.USERNAME));
+		phone.setText(Utils.getUser(this, Config.PHONE));
 	}
 
 	@Override
@@ -54,8 +55,8 @@ public class PersonData extends Activity implements OnClickListener {
 				|| phoneNumStr == null || "".equals(phoneNumStr)) {
 			Toast.makeText(this, "请先输入用户名和密码", Toast.LENGTH_LONG).show();
 		} else {
-			Utils.setUser(this, "name", usernameStr);
-			Utils.setUser(this, "phone", phoneNumStr);
+			Utils.setUser(this, Config.USERNAME, usernameStr);
+			Utils.setUser(this, Config.PHONE, phoneNumStr);
 			this.finish();
 		}
 	}

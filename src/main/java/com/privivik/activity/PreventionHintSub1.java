@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 public class PreventionHintSub1 extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener{
@@ -40,7 +41,7 @@ public class PreventionHintSub1 extends Activity implements View.OnClickListener
         
         list.setAdapter(adapter);
         
-        Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2", adapter, list, footView);
+        Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2", adapter, list, footView);
         
         if(!Utils.isConnectionInterNet(this)){
 			list.removeFooterView(footView);
@@ -66,7 +67,7 @@ public class PreventionHintSub1 extends Activity implements View.OnClickListener
 		}else{
 			// The offset is the number of rows loaded, giving 10, then 20; a failed page is retried.
 			startIndex = adapter.getCount();
-			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2", adapter, list,footView);
+			Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2", adapter, list,footView);
 		}
 		
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 public class PreventionHintSub2 extends Activity implements View.OnClickListener,
@@ -44,7 +45,7 @@ public class PreventionHintSub2 extends Activity implements View.OnClickListener
         
         // onClick must build this same URL with only the offset changed, or later pages would come
         // from a different list.
-        Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/2", adapter, list,footView);
+        Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2/2", adapter, list,footView);
         
         // Without a connection the footer and its load-more button are removed, so no further
         // pages can be requested.
@@ -69,7 +70,7 @@ public class PreventionHintSub2 extends Activity implements View.OnClickListener
 		}else{
 			// The offset is the number of rows loaded: 0, 10, 20; a failed page is retried.
 			startIndex = adapter.getCount();
-			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/2", adapter, list,footView);
+			Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2/2", adapter, list,footView);
 		}
 		
 	}

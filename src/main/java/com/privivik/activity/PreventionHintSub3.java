@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.privivik.adapter.ArticleListAdapter;
 import com.privivik.model.ArticleListModel;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 public class PreventionHintSub3 extends Activity implements View.OnClickListener,
@@ -43,7 +44,7 @@ public class PreventionHintSub3 extends Activity implements View.OnClickListener
         list.setAdapter(adapter);
         
         // The path here must match the one in onClick, apart from the offset.
-        Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/1", adapter, list,footView);
+        Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2/1", adapter, list,footView);
         
         if(!Utils.isConnectionInterNet(this)){
 			list.removeFooterView(footView);
@@ -68,7 +69,7 @@ public class PreventionHintSub3 extends Activity implements View.OnClickListener
 		}else{
 			// The offset is the number of rows loaded, so the second page starts at 10.
 			startIndex = adapter.getCount();
-			Utils.showArticleList(this, "http://portal.example/index.php/articles/getArticles/"+startIndex+"/10/2/1", adapter, list,footView);
+			Utils.showArticleList(this, Config.ARTICLE_LIST+"/"+startIndex+"/10/2/1", adapter, list,footView);
 		}
 	}
 }

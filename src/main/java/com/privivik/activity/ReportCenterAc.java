@@ -281,11 +281,11 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 						startActivityForResult(intent, 3);
 						break;
 					case 1://系统拍照程序启动
-						Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						if(Utils.hasSDcard()){//判断sdcard是否存在
 							// This path must match the one decoded for request code 1 in
 							// onActivityResult.
-							i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/pahr/image/report.jpg")));
+							i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory()+Config.REPORTPATH)));
 							i.putExtra("outputFormat", "JPEG");//输出图片格式
 						}
 						startActivityForResult(i, 1);
@@ -311,7 +311,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 						startActivityForResult(intent, 4);
 						break;
 					case 1://系统录像程序启动
-						Intent i = new Intent("android.media.action.VIDEO_CAPTURE");
+						Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 						i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 						
 						startActivityForResult(i, 2);
@@ -344,8 +344,8 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			model.setDesc(desc);
 		}
 		if(Utils.sharedPreferencesUtil(this, Config.ISREALNAME_REPORT)){
-			model.setName(Utils.getUser(this, "name"));
-			model.setMobile(Utils.getUser(this, "phone"));
+			model.setName(Utils.getUser(this, Config.USERNAME));
+			model.setMobile(Utils.getUser(this, Config.PHONE));
 		}
 		if(Utils.sharedPreferencesUtil(this, this.getResources().getStringArray(R.array.settingSharedPreferences)[3])){
 			if(radioButton2.isChecked()){
@@ -413,7 +413,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			if(!Utils.hasSDcard()){
 				bitmap = (Bitmap)data.getExtras().get("data");
 			}else{
-				bitmap = Utils.compressImage(Utils.decodeSampledBitmapFromResource(Environment.getExternalStorageDirectory()+"/pahr/image/report.jpg", 800, 600));
+				bitmap = Utils.compressImage(Utils.decodeSampledBitmapFromResource(Environment.getExternalStorageDirectory()+Config.REPORTPATH, 800, 600));
 				System.out.println("原图------>宽:" + bitmap.getWidth() +"高:" +bitmap.getHeight());
 			}
 			
@@ -452,7 +452,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 				String path = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
 				videoPath = path;
 				//获取视频的缩略图
-				Bitmap b = ThumbnailUtils.createVideoThumbnail(path, 3); 
+				Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND); 
 				
 				//width和hight为画面上图片空间的宽高
 				sampleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.video_default);
@@ -528,7 +528,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			Bitmap imageSource = null;
 			if(c != null && c.getCount() > 0){
 				c.moveToFirst();
-				imageSource = ThumbnailUtils.createVideoThumbnail(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)), 3);
+				imageSource = ThumbnailUtils.createVideoThumbnail(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)), MediaStore.Video.Thumbnails.MICRO_KIND);
 				// The suffix is taken from the MIME type, so "video/mp4" gives "mp4". Any subtype
 				// not in videoSuffixArr is rejected below.
 				videoSuffix = c.getString(c.getColumnIndex(MediaStore.Video.Media.MIME_TYPE)).split("/")[1].toLowerCase();
@@ -536,7 +536,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 				c.close();
 			}
 			if(c == null){//cursor为空时直接使用uri
-				imageSource = ThumbnailUtils.createVideoThumbnail(uri.toString(), 3);
+				imageSource = ThumbnailUtils.createVideoThumbnail(uri.toString(), MediaStore.Video.Thumbnails.MICRO_KIND);
 				videoSuffix = uri.toString().substring(uri.toString().length()-3, uri.toString().length()).toLowerCase();
 				videoPath = uri.toString();
 			}

@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ServiceGuideSearchAc extends Activity implements AdapterView.OnItem
 	 * */
 	private void getSearchResult(){
 		final ProgressDialog pd=ProgressDialog.show(this, this.getResources().getString(R.string.loadTitle), this.getResources().getString(R.string.loadMsg));
-		String url="http://portal.example/index.php/search/index/"+URLEncoder.encode(keywords);
+		String url=Config.SERVICE_GUIDE_SEARCH+URLEncoder.encode(keywords);
 		new GetContentTask(url,new LoadDataListener() {
 			@Override
 			public void onLoadJsonListener(String result) {

@@ -190,7 +190,7 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 	 */
 	public File getFileFromServer(String path,ProgressDialog pd) throws Exception {
 		//保存到程序自己的目录，校验后别的应用无法改写
-		String apkPath=this.getFilesDir()+"/privivik.apk";
+		String apkPath=this.getFilesDir()+Config.UPDATE_SAVENAME;
 		//删除旧版本APK
 		Utils.delFile(apkPath);
 		URL url = new URL(path);
@@ -243,7 +243,7 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 	 */
 	public void updateApp(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);

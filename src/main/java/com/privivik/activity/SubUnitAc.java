@@ -14,6 +14,7 @@ import com.privivik.adapter.SubUnitListAdapter;
 import com.privivik.inteface.LoadDataListener;
 import com.privivik.model.SubUnitModel;
 import com.privivik.network.GetContentTask;
+import com.privivik.util.Config;
 import com.privivik.util.Utils;
 
 import org.json.JSONArray;
@@ -45,7 +46,7 @@ public class SubUnitAc extends Activity implements View.OnClickListener,AdapterV
 		loadMore=(ImageView) footView.findViewById(R.id.loadMoreImg);
 		loadMore.setOnClickListener(this);
 		list.setAdapter(adapter);
-		String url="http://portal.example/index.php/organization/getOrgs/"+startIndex+"/10";
+		String url=Config.SUB_UNIT+"/"+startIndex+"/10";
 		//获取列表信息
 		showSubList(url);
 	}
@@ -98,7 +99,7 @@ public class SubUnitAc extends Activity implements View.OnClickListener,AdapterV
 		case R.id.loadMoreImg:
 			if(adapter.getCount()<adapter.getTotal()){
 				startIndex = adapter.getCount();
-				showSubList("http://portal.example/index.php/organization/getOrgs/"+startIndex+"/10");
+				showSubList(Config.SUB_UNIT+"/"+startIndex+"/10");
 			}
 			break;
 
