@@ -99,8 +99,6 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 		View view1 = flater.inflate(R.layout.weathergrid1, null);
 		View view2 = flater.inflate(R.layout.weathergrid2, null);
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-
 		ArrayList<View> menuViews = new ArrayList<View>();
 		menuViews.add(view1);
 		menuViews.add(view2);
@@ -132,8 +130,7 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 
 	private void loadNetWorkWeatherData() {
 		Utils.startDialog(this, R.string.loadMsg);
-		final String jsonUrl = Config.LIFEINFO;
-		GetContentTask getContentTask = new GetContentTask(jsonUrl,
+		GetContentTask getContentTask = new GetContentTask(Config.LIFEINFO,
 				new LoadDataListener() {
 					@Override
 					public void onLoadJsonListener(String result) {

@@ -328,14 +328,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
 				if (error != 0) {
-					String str = String.format("错误号：%d", error);
 					return;
 				}
 				else{
 					String strInfo = String.format("纬度：%f 经度：%f 地址：%s\r\n",
 							res.geoPt.getLatitudeE6()/1e6, res.geoPt.getLongitudeE6()/1e6, res.addressComponents.city+res.addressComponents.district+res.addressComponents.street);
 					Utils.print(TAG, strInfo);
-					String strAddr = res.strAddr;
 					MainActivity.addressStr = res.strAddr;
 				}
 				
@@ -384,9 +382,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void checkVersion() {
 
-		GetContentTask task = new GetContentTask(new StringBuilder(String
-				.valueOf(Config.CHECKVERSION)).append(
-				Utils.getAppVesion(MainActivity.this)).toString(),
+		GetContentTask task = new GetContentTask(Config.CHECKVERSION
+				+ Utils.getAppVesion(MainActivity.this),
 				new LoadDataListener() {
 					@Override
 					public void onLoadJsonListener(String result) {

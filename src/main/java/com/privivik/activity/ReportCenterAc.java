@@ -174,9 +174,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int error) {
-				if (error != 0) {
-					String str = String.format("错误号：%d", error);
-				} else {
+				if (error == 0) {
 					// The address is shared through MainActivity so that sendReportMsg can send it
 					// as the vicinity.
 					MainActivity.addressStr = res.strAddr;
@@ -445,7 +443,6 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			//获取录像文件的保存地址  
 			uri = data.getData();
 			c = this.getContentResolver().query(uri, null, null, null, null);
-			c.getColumnNames();
 			if(c.getCount()>0){
 				// When the cursor holds several rows, the path is read from the last one.
 				c.moveToLast();

@@ -177,11 +177,8 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 	//更新提示
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			default:
-		   if (msg.what == -1) {
+			if (msg.what == -1) {
 				Toast.makeText(SettingAc.this, "下载失败，请稍后重试!!", Toast.LENGTH_SHORT).show();
-			}
 			}
 		}
 	};
