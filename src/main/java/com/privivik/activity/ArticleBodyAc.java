@@ -35,7 +35,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 	private ImageView articleImg4;
 	private ImageView articleImg5;
 	private ImageView[] imageViewArr = null;
-	private TextView artitleBodyTime;
+	private TextView articleBodyTime;
 	private TextView articleBodyContent;
 	private TextView articleSubTitle;
 	private TextView articleBodyTitle;
@@ -70,7 +70,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 		articleImg3 = (ImageView) findViewById(R.id.articleBodyImg3);
 		articleImg4 = (ImageView) findViewById(R.id.articleBodyImg4);
 		articleImg5 = (ImageView) findViewById(R.id.articleBodyImg5);
-		artitleBodyTime = (TextView) findViewById(R.id.articleBodyTime);
+		articleBodyTime = (TextView) findViewById(R.id.articleBodyTime);
 		articleBodyContent = (TextView) findViewById(R.id.articleBodyContent);
 		articleBodyTitle =(TextView) findViewById(R.id.articleBodyTitle);
 		back.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 	private void refreshBody() {
 		articleBodyTitle.setText(body.getTitle());
 		articleBodyContent.setText(body.getDesc());
-		artitleBodyTime.setText(body.getTime());
+		articleBodyTime.setText(body.getTime());
 		findViewById(R.id.realmName).setVisibility(View.VISIBLE);
 		// Missing or JSON-null ids arrive as "", so the subtitle is set only when both ids are
 		// present.
@@ -194,7 +194,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 			imageViewArr[i].setVisibility(View.VISIBLE);
 			// The listener runs later, so it needs a final copy of the index to reach the right
 			// view.
-			final int temp = i;
+			final int index = i;
 			new GetImageTask(url, new LoadImageListener() {
 
 				@Override
@@ -205,7 +205,7 @@ public class ArticleBodyAc extends Activity implements View.OnClickListener {
 						Bitmap sampleBitmap = BitmapFactory.decodeResource(
 								getResources(), R.drawable.loadingimg);
 						int width = sampleBitmap.getWidth();
-						imageViewArr[temp].setImageBitmap(Utils.zoomPoliceImg(
+						imageViewArr[index].setImageBitmap(Utils.zoomPoliceImg(
 								bitmap, width));
 					}
 				}

@@ -58,18 +58,18 @@ public class FirstPageAc extends Activity {
 	 * 创建图片缓存目录
 	 */
 	public void createCacheFile() {
-		String filePa = "";
+		String dirPath = "";
 		// With an SD card the directory goes on external storage, otherwise internal storage. An
 		// existing directory is left as is.
 		if (Utils.hasSDcard()) {
-			filePa = Environment.getExternalStorageDirectory() + Config.PATH;
-			File file = new File(filePa);
+			dirPath = Environment.getExternalStorageDirectory() + Config.PATH;
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		} else {
-			filePa = getFilesDir() + Config.PATH;
-			File file = new File(filePa);
+			dirPath = getFilesDir() + Config.PATH;
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}

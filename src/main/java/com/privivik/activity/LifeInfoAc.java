@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 天气信息解析,加载
  */
 public class LifeInfoAc extends Activity implements View.OnClickListener {
-	private TextView data;
+	private TextView date;
 	private TextView week;
 	private TextView weather;
 	private TextView wind;
@@ -81,7 +81,7 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 		findViewById(R.id.lifeInfoBack).setOnClickListener(this);
 		wholeLayout = (RelativeLayout) findViewById(R.id.wholeLayout);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		data = (TextView) findViewById(R.id.data);
+		date = (TextView) findViewById(R.id.data);
 		week = (TextView) findViewById(R.id.week);
 		weather = (TextView) findViewById(R.id.weather);
 		wind = (TextView) findViewById(R.id.wind);
@@ -170,11 +170,11 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 		// A null or empty ms means the current time is used; otherwise ms must parse as epoch
 		// milliseconds.
 		if (ms == null || "".equals(ms)) {
-			data.setText(Utils.getDate(System.currentTimeMillis()));
+			date.setText(Utils.getDate(System.currentTimeMillis()));
 			// weekArr starts at Sunday, so getWeek must return 0–6 with 0 for Sunday.
 			week.setText(weekArr[Utils.getWeek(System.currentTimeMillis())]);
 		} else {
-			data.setText(Utils.getDate(Long.parseLong(ms)));
+			date.setText(Utils.getDate(Long.parseLong(ms)));
 			week.setText(weekArr[Utils.getWeek(Long.parseLong(ms))]);
 		}
 
@@ -242,9 +242,9 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 				JSONObject jo = other.getJSONObject(i);
 
 				// -1 marks a day whose icon code has no entry in the map.
-				int temp = -1;
+				int icon = -1;
 				if (map.get(jo.getString("ico")) != null) {
-					temp = map.get(jo.getString("ico"));
+					icon = map.get(jo.getString("ico"));
 				}
 
 				// The first three following days fill the grid on the first pager page, and any
@@ -252,11 +252,11 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 				if (i < 3) {
 					weatherGridAdapter1.addBeans(jo.getString("date"),
 							jo.getString("temp"), jo.getString("weather"),
-							jo.getString("wind"), temp);
+							jo.getString("wind"), icon);
 				} else {
 					weatherGridAdapter2.addBeans(jo.getString("date"),
 							jo.getString("temp"), jo.getString("weather"),
-							jo.getString("wind"), temp);
+							jo.getString("wind"), icon);
 				}
 			}
 
@@ -270,33 +270,33 @@ public class LifeInfoAc extends Activity implements View.OnClickListener {
 				limitText.setPadding(0, 20, 0, 0);
 				limitText.setText("无");
 			} else {
-				int temp1 = -1;
+				int digitImg1 = -1;
 				try {
 					// The limit string is read as comma-separated digits, e.g. "3,8" shows the
 					// digit images num3 and num8. A non-digit, a value outside 0–9 or a missing
 					// part throws and is swallowed, so that slot stays -1 and is hidden.
-					temp1 = limitNumArr[Integer.parseInt(limnumber.split(",")[0])];
+					digitImg1 = limitNumArr[Integer.parseInt(limnumber.split(",")[0])];
 				} catch (Exception e) {
 				}
-				int temp2 = -1;
+				int digitImg2 = -1;
 				try {
-					temp2 = limitNumArr[Integer.parseInt(limnumber.split(",")[1])];
+					digitImg2 = limitNumArr[Integer.parseInt(limnumber.split(",")[1])];
 				} catch (Exception e) {
 				}
-				if (temp1 != -1) {
-					limitNum1.setImageResource(temp1);
+				if (digitImg1 != -1) {
+					limitNum1.setImageResource(digitImg1);
 				}else{
 					limitNum1.setVisibility(View.INVISIBLE);
 				}
-				if (temp2 != -1) {
-					limitNum2.setImageResource(temp2);
+				if (digitImg2 != -1) {
+					limitNum2.setImageResource(digitImg2);
 				}else{
 					limitNum2.setVisibility(View.INVISIBLE);
 				}
 
 				// The "和" joiner appears only when both digits resolved; with one or none it is
 				// hidden.
-				if (temp1 != -1 && temp2 != -1) {
+				if (digitImg1 != -1 && digitImg2 != -1) {
 					limitText.setText("和");
 				} else {
 					limitText.setVisibility(View.INVISIBLE);

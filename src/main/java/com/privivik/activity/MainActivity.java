@@ -294,35 +294,35 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		ms.init(app.bMapManager, new MKSearchListener() {
 			
 			@Override
-			public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+			public void onGetWalkingRouteResult(MKWalkingRouteResult result, int code) {
 			}
 			
 			@Override
-			public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+			public void onGetTransitRouteResult(MKTransitRouteResult result, int code) {
 			}
 			
 			@Override
-			public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+			public void onGetSuggestionResult(MKSuggestionResult result, int code) {
 			}
 			
 			@Override
-			public void onGetRGCShareUrlResult(String arg0, int arg1) {
+			public void onGetRGCShareUrlResult(String str, int code) {
 			}
 			
 			@Override
-			public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+			public void onGetPoiResult(MKPoiResult result, int type, int code) {
 			}
 			
 			@Override
-			public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+			public void onGetPoiDetailSearchResult(int type, int iError) {
 			}
 			
 			@Override
-			public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+			public void onGetDrivingRouteResult(MKDrivingRouteResult result, int code) {
 			}
 			
 			@Override
-			public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+			public void onGetBusDetailResult(MKBusLineResult result, int code) {
 			}
 			
 			@Override

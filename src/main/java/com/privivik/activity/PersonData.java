@@ -39,7 +39,7 @@ public class PersonData extends Activity implements OnClickListener {
 			break;
 		// The home button saves and closes; back closes without saving.
 		case R.id.personBackHome:
-			savaPerson();
+			savePerson();
 			break;
 		}
 	}
@@ -47,7 +47,7 @@ public class PersonData extends Activity implements OnClickListener {
 	/**
 	 * 登录信息设置
 	 */
-	private void savaPerson() {
+	private void savePerson() {
 		String usernameStr = username.getText().toString();
 		String phoneNumStr = phone.getText().toString();
 		// Both fields must be non-empty; otherwise a toast shows and nothing is stored.

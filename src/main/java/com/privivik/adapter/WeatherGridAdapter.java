@@ -56,8 +56,8 @@ public class WeatherGridAdapter extends BaseAdapter{
 		
 		cellWeatherWeek.setText(data.getWeek());
 		cellWeatherTemp.setText(data.getTemp());
-		cellWeatherSummary.setText(data.getSummary());
-		cellWeatherLimitNum.setText(data.getLimitNum());
+		cellWeatherSummary.setText(data.getWeather());
+		cellWeatherLimitNum.setText(data.getWind());
 		// An image id of -1 means no icon: the image view is hidden instead.
 		if(data.getImg()!=-1){
 			cellWeatherImg.setImageResource(data.getImg());

@@ -6,7 +6,7 @@ package com.privivik.inteface;
 public interface CacheImageListener {
 
 	/**
-	 * The position is passed as a String, not an int.
+	 * The path of the cached image, or null when it could not be cached.
 	 */
-	void onCacheImageListener(String position);
+	void onCacheImageListener(String path);
 }

@@ -43,19 +43,19 @@ public class WeatherGridBean {
 		this.temp = temp;
 	}
 
-	public String getSummary() {
+	public String getWeather() {
 		return weather;
 	}
 
-	public void setSummary(String weather) {
+	public void setWeather(String weather) {
 		this.weather = weather;
 	}
 
-	public String getLimitNum() {
+	public String getWind() {
 		return wind;
 	}
 
-	public void setLimitNum(String wind) {
+	public void setWind(String wind) {
 		this.wind = wind;
 	}
 
