@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void checkVersion() {
 
 		GetContentTask task = new GetContentTask(Config.CHECKVERSION
-				+ Utils.getAppVesion(MainActivity.this),
+				+ Utils.getAppVersion(MainActivity.this),
 				new LoadDataListener() {
 					@Override
 					public void onLoadJsonListener(String result) {

@@ -60,7 +60,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 	private RadioButton radioButton2;
 	private RadioGroup radioGroup;
 	private ImageView mapTag;
-	private ImageView camear;
+	private ImageView camera;
 	private ImageView video;
 	
 	private EditText descInput;
@@ -121,8 +121,8 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 		mapTag = (ImageView) findViewById(R.id.reportCenterMaptag);
 		mapTag.setOnClickListener(this);
 		
-		camear = (ImageView) findViewById(R.id.camear);
-		camear.setOnClickListener(this);
+		camera = (ImageView) findViewById(R.id.camear);
+		camera.setOnClickListener(this);
 		
 		video = (ImageView) findViewById(R.id.video);
 		video.setOnClickListener(this);
@@ -419,7 +419,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			sampleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.camear_default);
 			width = sampleBitmap.getWidth();  
 			height = sampleBitmap.getHeight();
-			camear.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, width, height));   // 设定图片
+			camera.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, width, height));   // 设定图片
 			baos = new ByteArrayOutputStream();
 			// The bitmap must be compressed into baos before it is recycled. A recycled bitmap can
 			// no longer be read.
@@ -506,7 +506,7 @@ public class ReportCenterAc extends MapActivity implements View.OnFocusChangeLis
 			sampleBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.camear_default);
 			width = sampleBitmap.getWidth();  
 			height = sampleBitmap.getHeight();  
-			camear.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, width, height));   // 设定图片
+			camera.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, width, height));   // 设定图片
 			baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);     //压缩质量为50
 			base64Img = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -90,7 +90,7 @@ public class SettingAc extends Activity implements View.OnClickListener,AdapterV
 	 * */
 	private void checkVersion(){
 		Utils.startDialog(this, R.string.checkVersionLoading);
-		String path=Config.CHECKVERSION+Utils.getAppVesion(this);
+		String path=Config.CHECKVERSION+Utils.getAppVersion(this);
 		new GetContentTask(path, new LoadDataListener() {
 			@Override
 			public void onLoadJsonListener(String result) {

@@ -141,7 +141,7 @@ public class Utils {
 	/**
 	 * 当前版本名
 	 */
-	public static String getAppVesion(Context context) {
+	public static String getAppVersion(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
