@@ -27,7 +27,7 @@ public class PoliceReportSub3 extends Activity implements OnClickListener,OnItem
 	private ImageView loadMore;
 	private ArticleListAdapter adapter;
 	/**
-	 * Offset advanced by 10 per load-more tap: 0, 10, 20.
+	 * Offset of the next page: the number of rows loaded, so 0, 10, 20.
 	 */
 	private int startIndex=0;
 	
